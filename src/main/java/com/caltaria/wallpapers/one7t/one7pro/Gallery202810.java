@@ -18,6 +18,8 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -50,7 +52,7 @@ public class Gallery202810 extends AndromoActivity implements ItemClickHandler {
     private int layoutMode, pendingIndex, pendingItemId;
     private boolean wallpaperSetPending;
     private int itemSize, spanCount;
-    private static AndromoActivity.OptionHelper adHelper;
+    private static AndromoActivity.OptionCheck adHelper;
     private final BroadcastReceiver wallpaperChangedReceiver;
 
     protected RecyclerView.LayoutManager layoutManager;
@@ -70,10 +72,10 @@ public class Gallery202810 extends AndromoActivity implements ItemClickHandler {
 
     static {
         // Both flags are fixed once at class load. canShare is always true, and canSetWallpaper
-        // follows WallpaperPolicy at that moment.
-        Gallery202810.canSetWallpaper = !WallpaperPolicy.isDisabled();
+        // follows DeviceRestrictions at that moment.
+        Gallery202810.canSetWallpaper = !DeviceRestrictions.isWallpaperDisabled();
         Gallery202810.canShare = true;
-        Gallery202810.adHelper = new AndromoActivity.OptionHelper();
+        Gallery202810.adHelper = new AndromoActivity.OptionCheck();
     }
 
     private Uri saveImageToPictures(final int n, final boolean b) {
@@ -219,13 +221,13 @@ public class Gallery202810 extends AndromoActivity implements ItemClickHandler {
     }
 
     /**
-     * With API 9 or later, or when WallpaperSupport prefers it, the image is copied to Pictures
+     * With API 9 or later, or when WallpaperChooserSupport allows it, the image is copied to Pictures
      * and offered through an ATTACH_DATA chooser. Otherwise the asset is written straight to
      * WallpaperManager.
      */
     private void applyWallpaper(final int n) {
         if (Gallery202810.canSetWallpaper) {
-            if (Build.VERSION.SDK_INT >= 9 || WallpaperSupport.prefersChooser()) {
+            if (Build.VERSION.SDK_INT >= 9 || WallpaperChooserSupport.isChooserSupported()) {
                 if (Gallery202810.canSetWallpaper) {
                     final String photoPath = this.getPhotoPath(n);
                     if (photoPath != "") {
@@ -262,10 +264,10 @@ public class Gallery202810 extends AndromoActivity implements ItemClickHandler {
                             }
                             catch (ActivityNotFoundException ex) {
                                 // Used only when no app handles ATTACH_DATA. An alternative
-                                // handler from WallpaperSupport comes first, and then the direct
+                                // handler from WallpaperChooserSupport comes first, and then the direct
                                 // WallpaperManager write.
-                                if (WallpaperSupport.hasAlternative()) {
-                                    WallpaperSupport.openAlternative(this);
+                                if (WallpaperChooserSupport.hasAlternative()) {
+                                    WallpaperChooserSupport.showAlternative(this);
                                     return;
                                 }
                                 try {
@@ -324,7 +326,7 @@ public class Gallery202810 extends AndromoActivity implements ItemClickHandler {
     }
 
     @Override
-    protected final boolean shouldShowAds() {
+    protected final boolean isDetailActivity() {
         return false;
     }
 
@@ -334,7 +336,7 @@ public class Gallery202810 extends AndromoActivity implements ItemClickHandler {
     }
 
     @Override
-    protected final String getTitleLabel() {
+    protected final String getActivityType() {
         return "Photo Index";
     }
 
@@ -344,19 +346,19 @@ public class Gallery202810 extends AndromoActivity implements ItemClickHandler {
     }
 
     @Override
-    protected final boolean shouldShowRating() {
-        return Gallery202810.adHelper.isEnabled(this, "none");
+    protected final boolean matchesOption() {
+        return Gallery202810.adHelper.matches(this, "none");
     }
 
     @Override
-    protected final void setMainLayout() {
+    protected final void setContentLayout() {
         this.setContentView(R.layout.photo_index_main);
     }
 
     @Override
-    public final void loadContentAd() {
-        super.loadContentAd();
-        ContentAdHelper.load(this, (LinearLayout)this.findViewById(R.id.contentAdLayout));
+    public final void reloadAds() {
+        super.reloadAds();
+        AdLoader.loadAd(this, (LinearLayout)this.findViewById(R.id.contentAdLayout), AdConfig.Placement.CONTENT);
     }
 
     @Override
@@ -387,7 +389,7 @@ public class Gallery202810 extends AndromoActivity implements ItemClickHandler {
                     this.pendingItemId = itemId;
                     // A result other than 0 (PERMISSION_GRANTED) means storage is not yet
                     // writable, which saving into Pictures needs.
-                    if (android.support.v4.content.a_2.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
+                    if (ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
                         if (ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
                             final DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener() {
                                 @Override
@@ -400,7 +402,7 @@ public class Gallery202810 extends AndromoActivity implements ItemClickHandler {
                                     ActivityCompat.requestPermissions(Gallery202810.this, new String[] { "android.permission.WRITE_EXTERNAL_STORAGE" }, Gallery202810.this.requestCode);
                                 }
                             };
-                            new android.support.v7.app.c.a(this).b(this.getString(R.string.file_save_permission_request)).a(listener).b(listener).a().show();
+                            new AlertDialog.Builder(this).setMessage(this.getString(R.string.file_save_permission_request)).setPositiveButton(android.R.string.ok, listener).setNegativeButton(android.R.string.cancel, listener).create().show();
                             return true;
                         }
                         // Uses the same request code 2 as the requestCode field and the switch in
@@ -457,7 +459,7 @@ public class Gallery202810 extends AndromoActivity implements ItemClickHandler {
         if (this.adSlot == -1) {
             this.adSlot = AdSlotProvider.getSlot(this);
         }
-        this.initViews();
+        this.setupActivity();
         this.recyclerView = (RecyclerView)this.findViewById(R.id.recycler);
         if (this.recyclerView != null) {
             final Display defaultDisplay = ((WindowManager)this.getSystemService("window")).getDefaultDisplay();
@@ -499,7 +501,7 @@ public class Gallery202810 extends AndromoActivity implements ItemClickHandler {
             }
             this.recyclerView.setAdapter(this.adapter);
         }
-        ContentAdHelper.load(this, (LinearLayout)this.findViewById(R.id.contentAdLayout));
+        AdLoader.loadAd(this, (LinearLayout)this.findViewById(R.id.contentAdLayout), AdConfig.Placement.CONTENT);
     }
 
     @Override

@@ -18,6 +18,8 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
+import android.support.v7.app.AlertDialog;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
@@ -43,7 +45,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 public class Gallery202810_Content extends AndromoActivity
-        implements ViewPager.e
+        implements ViewPager.OnPageChangeListener
 {
 
     private static final AndromoActivity.OptionCheck helper = new AndromoActivity.OptionCheck();
@@ -388,7 +390,7 @@ public class Gallery202810_Content extends AndromoActivity
     private void requestStoragePermission()
     {
         this.storagePermissionRequest = 2 ;
-        if (android.support.v4.content.a_2.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") == 0)
+        if (ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") == 0)
         {
             setAsWallpaper(this.viewPager.getCurrentItem());
             return;
@@ -415,7 +417,7 @@ public class Gallery202810_Content extends AndromoActivity
                     }
                 }
             };
-            new android.support.v7.app.c.a(this).b(requestMessage).a(rationaleOnClickListener).b(rationaleOnClickListener).a().show();
+            new AlertDialog.Builder(this).setMessage(requestMessage).setPositiveButton(android.R.string.ok, rationaleOnClickListener).setNegativeButton(android.R.string.cancel, rationaleOnClickListener).create().show();
             return;
         }
 
@@ -426,7 +428,7 @@ public class Gallery202810_Content extends AndromoActivity
     }
 
     @Override
-    public final void a(int state)
+    public final void onPageScrollStateChanged(int state)
     {
     }
 
@@ -435,7 +437,7 @@ public class Gallery202810_Content extends AndromoActivity
      * caption setting. The range check drops position + 1 on the last page.
      */
     @Override
-    public final void a(int position, float offset)
+    public final void onPageScrolled(int position, float offset, int offsetPixels)
     {
         updateFragmentState(position, this.captionsVisible, false);
         updateFragmentState(position + 1, this.captionsVisible, false);
@@ -448,10 +450,8 @@ public class Gallery202810_Content extends AndromoActivity
     }
 
     @Override
-    public final void b(int position)
+    public final void onPageSelected(int position)
     {
-        this.viewPager.e = null;
-
         updateFragmentState(position, this.captionsVisible, false);
     }
 
@@ -582,7 +582,7 @@ public class Gallery202810_Content extends AndromoActivity
             if (extras != null)
                 i = extras.getInt("index_position", -1);
             if (i != -1) {
-                this.viewPager.a(i, false);
+                this.viewPager.setCurrentItem(i, false);
             }
         }
         AdLoader.loadAd(this, (LinearLayout)findViewById(R.id.contentAdLayout), AdConfig.Placement.CONTENT);

@@ -1,15 +1,24 @@
 package com.caltaria.wallpapers.one7t.one7pro;
 
-import com.bumptech.glide.f_2;
+import android.content.Context;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.GlideBuilder;
 import com.bumptech.glide.load.DecodeFormat;
+import com.bumptech.glide.module.GlideModule;
 
 public class GlideConfiguration
-  implements com.bumptech.glide.d.a
+  implements GlideModule
 {
   @Override
-  public final void a(f_2 config)
+  public final void applyOptions(Context context, GlideBuilder config)
   {
     // PREFER_ARGB_8888 decodes images with full 32-bit colour and alpha.
-    config.g = DecodeFormat.PREFER_ARGB_8888;
+    config.setDecodeFormat(DecodeFormat.PREFER_ARGB_8888);
+  }
+
+  @Override
+  public final void registerComponents(Context context, Glide glide)
+  {
   }
 }
