@@ -25,7 +25,7 @@ final class Host {
     static ActivityController<Gallery202810> launch() {
         Context context = RuntimeEnvironment.getApplication();
         Intent launcher = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
-        assertTrue(Gallery202810.class.getName().equals(launcher.getComponent().getClassName()));
+        assertEquals(Gallery202810.class.getName(), launcher.getComponent().getClassName());
         ActivityController<Gallery202810> controller = Robolectric.buildActivity(Gallery202810.class, launcher).setup();
         idle();
         return controller;
@@ -69,9 +69,9 @@ final class Host {
     /** The intent inside the chooser that the activity started last. */
     static Intent chosen(android.app.Activity activity, String action) {
         Intent chooser = shadowOf(activity).getNextStartedActivity();
-        assertTrue(Intent.ACTION_CHOOSER.equals(chooser.getAction()));
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent target = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
-        assertTrue(action.equals(target.getAction()));
+        assertEquals(action, target.getAction());
         return target;
     }
 }
