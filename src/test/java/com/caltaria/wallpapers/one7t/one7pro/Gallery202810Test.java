@@ -4,7 +4,6 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Activity;
 import android.app.WallpaperManager;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -37,10 +36,6 @@ public class Gallery202810Test {
     @After
     public void resetGlide() {
         com.bumptech.glide.GlideReset.tearDown();
-    }
-
-    private static View gridItem(Activity activity, int position) {
-        return ((RecyclerView) activity.findViewById(R.id.recycler)).getChildAt(position);
     }
 
     private static File saved(String name) {
@@ -83,13 +78,13 @@ public class Gallery202810Test {
     public void setAsWallpaperSavesNumberedCopiesAndOffersAttachData() throws Exception {
         Gallery202810 activity = Host.launch().get();
         shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        Host.chooseFromContextMenu(gridItem(activity, 0), SET_WALLPAPER);
+        Host.chooseFromContextMenu(Host.gridItem(activity, 0), SET_WALLPAPER);
         assertArrayEquals(asset("wallpaper_red.jpg"), Files.readAllBytes(saved("wallpaper.jpg").toPath()));
         Intent attach = Host.chosen(activity, "android.intent.action.ATTACH_DATA");
         assertEquals("content", attach.getData().getScheme());
         assertEquals("image/*", attach.getType());
 
-        Host.chooseFromContextMenu(gridItem(activity, 1), SET_WALLPAPER);
+        Host.chooseFromContextMenu(Host.gridItem(activity, 1), SET_WALLPAPER);
         assertArrayEquals(asset("wallpaper_green.jpg"), Files.readAllBytes(saved("wallpaper1.jpg").toPath()));
     }
 
@@ -97,13 +92,13 @@ public class Gallery202810Test {
     public void setAsWallpaperAsksForStoragePermissionFirst() {
         Gallery202810 activity = Host.launch().get();
         shadowOf(activity.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE, true);
-        Host.chooseFromContextMenu(gridItem(activity, 0), SET_WALLPAPER);
+        Host.chooseFromContextMenu(Host.gridItem(activity, 0), SET_WALLPAPER);
         // The rationale comes first; only its positive button sends the request.
         android.support.v7.app.AlertDialog rationale = (android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog();
         rationale.getButton(android.content.DialogInterface.BUTTON_NEGATIVE).performClick();
         Host.idle();
         assertNull(shadowOf(activity).getLastRequestedPermission());
-        Host.chooseFromContextMenu(gridItem(activity, 0), SET_WALLPAPER);
+        Host.chooseFromContextMenu(Host.gridItem(activity, 0), SET_WALLPAPER);
         ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
         Host.idle();
         assertEquals(2, shadowOf(activity).getLastRequestedPermission().requestCode);
@@ -124,7 +119,7 @@ public class Gallery202810Test {
         Gallery202810 activity = Host.launch().get();
         shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         shadowOf(activity.getApplication()).checkActivities(true);
-        Host.chooseFromContextMenu(gridItem(activity, 2), SET_WALLPAPER);
+        Host.chooseFromContextMenu(Host.gridItem(activity, 2), SET_WALLPAPER);
         assertNotNull(shadowOf(WallpaperManager.getInstance(activity)).getBitmap(WallpaperManager.FLAG_SYSTEM));
         // The system announces the change; only the first announcement is this app's.
         activity.sendBroadcast(new Intent(Intent.ACTION_WALLPAPER_CHANGED));
@@ -138,7 +133,7 @@ public class Gallery202810Test {
     @Test
     public void shareSendsTheAssetThroughTheProvider() {
         Gallery202810 activity = Host.launch().get();
-        Host.chooseFromContextMenu(gridItem(activity, 1), SHARE);
+        Host.chooseFromContextMenu(Host.gridItem(activity, 1), SHARE);
         Intent send = Host.chosen(activity, Intent.ACTION_SEND);
         assertEquals("image/jpeg", send.getType());
         assertEquals(Uri.parse(Host.PROVIDER + Host.DIR + "wallpaper_green.jpg"), send.getParcelableExtra(Intent.EXTRA_STREAM));

@@ -34,13 +34,17 @@ final class Host {
     /** Launches the grid and taps the thumbnail at position, which opens the pager. */
     static ActivityController<Gallery202810_Content> open(int position) {
         Gallery202810 grid = launch().get();
-        ((RecyclerView) grid.findViewById(R.id.recycler)).getChildAt(position).performClick();
+        gridItem(grid, position).performClick();
         Intent next = shadowOf(grid).getNextStartedActivity();
         assertEquals(Gallery202810_Content.class.getName(), next.getComponent().getClassName());
         assertEquals(position, next.getIntExtra("index_position", -1));
         ActivityController<Gallery202810_Content> controller = Robolectric.buildActivity(Gallery202810_Content.class, next).setup();
         idle();
         return controller;
+    }
+
+    static View gridItem(Gallery202810 grid, int position) {
+        return ((RecyclerView) grid.findViewById(R.id.recycler)).getChildAt(position);
     }
 
     static PhotoViewerFragment currentPage(Gallery202810_Content content) {
