@@ -136,8 +136,8 @@ public class Gallery202810 extends AndromoActivity implements ItemClickHandler {
                     parse3 = null;
                 }
                 uri2 = parse3;
-                // The URI is returned whether or not the copy succeeded. applyWallpaper only
-                // inserts a media store row when the file exists.
+                // The URI is returned whether or not the copy succeeded. A failed copy is deleted
+                // and reported, and applyWallpaper only inserts a media store row when the file exists.
                 if (file != null) {
                     try {
                         copyAssetToFile(this.getResources().getAssets().openFd(photoPath), file);
@@ -148,6 +148,8 @@ public class Gallery202810 extends AndromoActivity implements ItemClickHandler {
                     }
                     catch (IOException ex) {
                         ex.printStackTrace();
+                        file.delete();
+                        Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                         return parse3;
                     }
                 }
@@ -251,6 +253,9 @@ public class Gallery202810 extends AndromoActivity implements ItemClickHandler {
                         else {
                             contentUri = null;
                         }
+                        if (cursor != null) {
+                            cursor.close();
+                        }
                         if (contentUri != null) {
                             // Flags 1 and 2 are the read and write URI grants, so the receiving
                             // app can open the content URI.
@@ -279,7 +284,12 @@ public class Gallery202810 extends AndromoActivity implements ItemClickHandler {
                                             // a later, unrelated change does not toast.
                                             this.wallpaperSetPending = true;
                                             final InputStream open = this.getResources().getAssets().open(photoPath);
-                                            WallpaperManager.getInstance(this).setStream(open);
+                                            try {
+                                                WallpaperManager.getInstance(this).setStream(open);
+                                            }
+                                            finally {
+                                                open.close();
+                                            }
                                             this.getString(R.string.Gallery202810_activity_title);
                                         }
                                         catch (IOException ex2) {
@@ -301,7 +311,12 @@ public class Gallery202810 extends AndromoActivity implements ItemClickHandler {
                         // Same pending-flag rule as the fallback path above.
                         this.wallpaperSetPending = true;
                         final InputStream open2 = this.getResources().getAssets().open(photoPath2);
-                        WallpaperManager.getInstance(this).setStream(open2);
+                        try {
+                            WallpaperManager.getInstance(this).setStream(open2);
+                        }
+                        finally {
+                            open2.close();
+                        }
                         this.getString(R.string.Gallery202810_activity_title);
                     }
                     catch (IOException ex4) {

@@ -151,6 +151,9 @@ public class Gallery202810_Content extends AndromoActivity
 
                 } catch (IOException e) {
                     e.printStackTrace();
+                    // A failed copy leaves no partial file to be offered, and the user is told.
+                    photoFile.delete();
+                    Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
 
                 }
             }
@@ -320,6 +323,8 @@ public class Gallery202810_Content extends AndromoActivity
                     values.put(MediaStore.Images.Media.DATA, filePath);
                     setUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                 }
+                if (c != null)
+                    c.close();
                 if (setUri != null) {
                     try {
                         Intent setIntent = new Intent("android.intent.action.ATTACH_DATA");
@@ -347,7 +352,11 @@ public class Gallery202810_Content extends AndromoActivity
                                     wallpaperSetPending = true ;
                                     InputStream inputStream = getResources().getAssets().open(photoPath);
                                     WallpaperManager wallpaperManager = WallpaperManager.getInstance(this) ;
-                                    wallpaperManager.setStream(inputStream) ;
+                                    try {
+                                        wallpaperManager.setStream(inputStream) ;
+                                    } finally {
+                                        inputStream.close();
+                                    }
                                     getString(R.string.Gallery202810_activity_title);} catch ( IOException er ) {
 
                                         wallpaperSetPending = false ;
@@ -368,7 +377,11 @@ public class Gallery202810_Content extends AndromoActivity
                     wallpaperSetPending = true ;
                     InputStream inputStream = getResources().getAssets().open(photoPath);
                     WallpaperManager wallpaperManager = WallpaperManager.getInstance(this) ;
-                    wallpaperManager.setStream(inputStream);
+                    try {
+                        wallpaperManager.setStream(inputStream);
+                    } finally {
+                        inputStream.close();
+                    }
                     getString(R.string.Gallery202810_activity_title);
 
                 } catch (IOException er) {
