@@ -52,7 +52,7 @@ public class Gallery202810 extends AndromoActivity implements ItemClickHandler {
     private int layoutMode, pendingIndex, pendingItemId;
     private boolean wallpaperSetPending;
     private int itemSize, spanCount;
-    private static AndromoActivity.OptionCheck adHelper;
+    private static AndromoActivity.OptionCheck optionCheck;
     private final BroadcastReceiver wallpaperChangedReceiver;
 
     protected RecyclerView.LayoutManager layoutManager;
@@ -75,37 +75,37 @@ public class Gallery202810 extends AndromoActivity implements ItemClickHandler {
         // follows DeviceRestrictions at that moment.
         Gallery202810.canSetWallpaper = !DeviceRestrictions.isWallpaperDisabled();
         Gallery202810.canShare = true;
-        Gallery202810.adHelper = new AndromoActivity.OptionCheck();
+        Gallery202810.optionCheck = new AndromoActivity.OptionCheck();
     }
 
-    private Uri saveImageToPictures(final int n, final boolean b) {
-        final String photoPath = this.getPhotoPath(n);
+    private Uri saveImageToPictures(final int position, final boolean canSetWallpaper) {
+        final String photoPath = this.getPhotoPath(position);
         File file = null;
-        Uri uri2 = null;
+        Uri savedUri = null;
         if (photoPath != "") {
-            final Uri parse = Uri.parse(photoPath);
-            if (parse != null) {
-                final String lastPathSegment = parse.getLastPathSegment();
+            final Uri uri = Uri.parse(photoPath);
+            if (uri != null) {
+                final String lastPathSegment = uri.getLastPathSegment();
                 // The extension keeps its leading dot, so "a.jpg" gives ".jpg".
-                String substring = lastPathSegment.substring(lastPathSegment.lastIndexOf("."));
-                String s;
-                if (b) {
+                String extension = lastPathSegment.substring(lastPathSegment.lastIndexOf("."));
+                String baseName;
+                if (canSetWallpaper) {
                     if (lastPathSegment != null && !"".equals(lastPathSegment)) {
-                        substring = lastPathSegment.substring(lastPathSegment.lastIndexOf("."));
-                        s = "wallpaper";
+                        extension = lastPathSegment.substring(lastPathSegment.lastIndexOf("."));
+                        baseName = "wallpaper";
                     }
                     else {
-                        s = "wallpaper";
-                        substring = ".jpg";
+                        baseName = "wallpaper";
+                        extension = ".jpg";
                     }
                 }
                 else if (lastPathSegment != null && !"".equals(lastPathSegment)) {
-                    substring = lastPathSegment.substring(lastPathSegment.lastIndexOf("."));
-                    s = lastPathSegment;
+                    extension = lastPathSegment.substring(lastPathSegment.lastIndexOf("."));
+                    baseName = lastPathSegment;
                 }
                 else {
-                    substring = ".jpg";
-                    s = "image";
+                    extension = ".jpg";
+                    baseName = "image";
                 }
                 File publicDirectory;
                 // getExternalStoragePublicDirectory exists from API 8. Older releases build the
@@ -121,21 +121,21 @@ public class Gallery202810 extends AndromoActivity implements ItemClickHandler {
                     publicDirectory.mkdirs();
                 }
                 final String absolutePath = publicDirectory.getAbsolutePath();
-                String s2 = absolutePath;
+                String uniquePath = absolutePath;
                 if (absolutePath != null) {
-                    s2 = uniqueFilePath(absolutePath, s, substring);
+                    uniquePath = uniqueFilePath(absolutePath, baseName, extension);
                 }
-                Uri parse3;
-                if (s2 != null) {
-                    parse3 = Uri.parse(s2);
-                    if (parse3 != null) {
-                        file = new File(parse3.getPath());
+                Uri imageUri;
+                if (uniquePath != null) {
+                    imageUri = Uri.parse(uniquePath);
+                    if (imageUri != null) {
+                        file = new File(imageUri.getPath());
                     }
                 }
                 else {
-                    parse3 = null;
+                    imageUri = null;
                 }
-                uri2 = parse3;
+                savedUri = imageUri;
                 // The URI is returned whether or not the copy succeeded. A failed copy is deleted
                 // and reported, and applyWallpaper only inserts a media store row when the file exists.
                 if (file != null) {
@@ -143,31 +143,31 @@ public class Gallery202810 extends AndromoActivity implements ItemClickHandler {
                         copyAssetToFile(this.getResources().getAssets().openFd(photoPath), file);
                         // Asks the media scanner to index the new file so it shows up in the media
                         // store, which applyWallpaper queries by path.
-                        this.sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", parse3));
-                        return parse3;
+                        this.sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", imageUri));
+                        return imageUri;
                     }
                     catch (IOException ex) {
                         ex.printStackTrace();
                         file.delete();
                         Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
-                        return parse3;
+                        return imageUri;
                     }
                 }
             }
         }
-        return uri2;
+        return savedUri;
     }
 
     // Appends a counter to the file name until no file with that name exists in the directory
-    private static String uniqueFilePath(final String s, final String s2, final String s3) {
-        String s4 = s2 + s3;
-        File file = new File(s, s4);
-        int n = 0;
-        while (file.exists()) {
-            s4 = s2 + ++n + s3;
-            file = new File(s, s4);
+    private static String uniqueFilePath(final String path, final String baseName, final String extension) {
+        String candidate = baseName + extension;
+        File checkedFile = new File(path, candidate);
+        int oneUp = 0;
+        while (checkedFile.exists()) {
+            candidate = baseName + ++oneUp + extension;
+            checkedFile = new File(path, candidate);
         }
-        return "file://" + s + File.separator + s4;
+        return "file://" + path + File.separator + candidate;
     }
 
     /**
@@ -178,12 +178,12 @@ public class Gallery202810 extends AndromoActivity implements ItemClickHandler {
         InputStream bufferedInputStream = null;
         OutputStream bufferedOutputStream = null;
         try {
-            final byte[] array = new byte[8192];
+            final byte[] buffer = new byte[8192];
             bufferedInputStream = new BufferedInputStream(assetFileDescriptor.createInputStream());
             bufferedOutputStream = new BufferedOutputStream(new FileOutputStream(file));
             int read;
-            while ((read = bufferedInputStream.read(array)) != -1) {
-                bufferedOutputStream.write(array, 0, read);
+            while ((read = bufferedInputStream.read(buffer)) != -1) {
+                bufferedOutputStream.write(buffer, 0, read);
             }
         }
         catch (IOException ex) {
@@ -211,15 +211,15 @@ public class Gallery202810 extends AndromoActivity implements ItemClickHandler {
      * "". The index must be within Gallery202810_photo_files, and it has to line up with the order
      * the adapter shows from Gallery202810_photo_index_files.
      */
-    private String getPhotoPath(final int n) {
-        String s;
-        if ((s = this.getResources().getStringArray(R.array.Gallery202810_photo_files)[n]) != "") {
-            s = "Gallery202810/gallery_975186_584538_202810/" + s;
+    private String getPhotoPath(final int position) {
+        String resourcePath;
+        if ((resourcePath = this.getResources().getStringArray(R.array.Gallery202810_photo_files)[position]) != "") {
+            resourcePath = "Gallery202810/gallery_975186_584538_202810/" + resourcePath;
         }
         else {
-            s = "";
+            resourcePath = "";
         }
-        return s;
+        return resourcePath;
     }
 
     /**
@@ -227,13 +227,13 @@ public class Gallery202810 extends AndromoActivity implements ItemClickHandler {
      * and offered through an ATTACH_DATA chooser. Otherwise the asset is written straight to
      * WallpaperManager.
      */
-    private void applyWallpaper(final int n) {
+    private void applyWallpaper(final int position) {
         if (Gallery202810.canSetWallpaper) {
             if (Build.VERSION.SDK_INT >= 9 || WallpaperChooserSupport.isChooserSupported()) {
                 if (Gallery202810.canSetWallpaper) {
-                    final String photoPath = this.getPhotoPath(n);
+                    final String photoPath = this.getPhotoPath(position);
                     if (photoPath != "") {
-                        final Uri savedUri = this.saveImageToPictures(n, Gallery202810.canSetWallpaper);
+                        final Uri savedUri = this.saveImageToPictures(position, Gallery202810.canSetWallpaper);
                         final File savedFile = new File(savedUri.getPath());
                         final String absolutePath = savedFile.getAbsolutePath();
                         // Find the saved image in the media store, or add it there if the file exists
@@ -283,12 +283,12 @@ public class Gallery202810 extends AndromoActivity implements ItemClickHandler {
                                             // the success toast. It is lowered again on failure so
                                             // a later, unrelated change does not toast.
                                             this.wallpaperSetPending = true;
-                                            final InputStream open = this.getResources().getAssets().open(photoPath);
+                                            final InputStream inputStream = this.getResources().getAssets().open(photoPath);
                                             try {
-                                                WallpaperManager.getInstance(this).setStream(open);
+                                                WallpaperManager.getInstance(this).setStream(inputStream);
                                             }
                                             finally {
-                                                open.close();
+                                                inputStream.close();
                                             }
                                             this.getString(R.string.Gallery202810_activity_title);
                                         }
@@ -305,17 +305,17 @@ public class Gallery202810 extends AndromoActivity implements ItemClickHandler {
                 }
             }
             else {
-                final String photoPath2 = this.getPhotoPath(n);
-                if (photoPath2 != "") {
+                final String photoPath = this.getPhotoPath(position);
+                if (photoPath != "") {
                     try {
                         // Same pending-flag rule as the fallback path above.
                         this.wallpaperSetPending = true;
-                        final InputStream open2 = this.getResources().getAssets().open(photoPath2);
+                        final InputStream inputStream = this.getResources().getAssets().open(photoPath);
                         try {
-                            WallpaperManager.getInstance(this).setStream(open2);
+                            WallpaperManager.getInstance(this).setStream(inputStream);
                         }
                         finally {
-                            open2.close();
+                            inputStream.close();
                         }
                         this.getString(R.string.Gallery202810_activity_title);
                     }
@@ -329,12 +329,12 @@ public class Gallery202810 extends AndromoActivity implements ItemClickHandler {
     }
 
     @Override
-    public final void onItemClick(final int n) {
+    public final void onItemClick(final int position) {
         try {
-            final Class<?> forName = Class.forName("com.caltaria.wallpapers.one7t.one7pro.Gallery202810_Content");
-            final Intent intent = new Intent(this, forName);
+            final Class<?> contentClass = Class.forName("com.caltaria.wallpapers.one7t.one7pro.Gallery202810_Content");
+            final Intent intent = new Intent(this, contentClass);
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            intent.putExtra("index_position", n);
+            intent.putExtra("index_position", position);
             ActivityStarter.start(this, intent);
         }
         catch (ClassNotFoundException ex) {}
@@ -362,7 +362,7 @@ public class Gallery202810 extends AndromoActivity implements ItemClickHandler {
 
     @Override
     protected final boolean matchesOption() {
-        return Gallery202810.adHelper.matches(this, "none");
+        return Gallery202810.optionCheck.matches(this, "none");
     }
 
     @Override
@@ -408,10 +408,10 @@ public class Gallery202810 extends AndromoActivity implements ItemClickHandler {
                         if (ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
                             final DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener() {
                                 @Override
-                                public final void onClick(final DialogInterface dialogInterface, final int n) {
+                                public final void onClick(final DialogInterface dialog, final int which) {
                                     // Only the positive button (-1) goes on to request the
                                     // permission. Any other choice leaves the wallpaper unset.
-                                    if (n != -1) {
+                                    if (which != -1) {
                                         return;
                                     }
                                     ActivityCompat.requestPermissions(Gallery202810.this, new String[] { "android.permission.WRITE_EXTERNAL_STORAGE" }, Gallery202810.this.requestCode);
@@ -436,7 +436,7 @@ public class Gallery202810 extends AndromoActivity implements ItemClickHandler {
             }
             case 3: {
                 if (Gallery202810.canShare) {
-                    Intent intent2;
+                    Intent shareChooser;
                     if (Gallery202810.canShare) {
                         final Intent intent = new Intent("android.intent.action.SEND");
                         intent.setType("image/jpeg");
@@ -446,17 +446,17 @@ public class Gallery202810 extends AndromoActivity implements ItemClickHandler {
                             // appended, so nothing is copied to storage. The MIME type is always
                             // image/jpeg.
                             intent.putExtra("android.intent.extra.STREAM", Uri.parse("content://com.caltaria.wallpapers.one7t.one7pro.provider.FileAssetProvider/" + photoPath));
-                            intent2 = Intent.createChooser(intent, this.getString(R.string.share_using));
+                            shareChooser = Intent.createChooser(intent, this.getString(R.string.share_using));
                         }
                         else {
-                            intent2 = null;
+                            shareChooser = null;
                         }
                     }
                     else {
-                        intent2 = null;
+                        shareChooser = null;
                     }
-                    if (intent2 != null) {
-                        this.startActivity(intent2);
+                    if (shareChooser != null) {
+                        this.startActivity(shareChooser);
                     }
                 }
                 return true;
@@ -465,8 +465,8 @@ public class Gallery202810 extends AndromoActivity implements ItemClickHandler {
     }
 
     @Override
-    public void onCreate(final Bundle bundle) {
-        super.onCreate(bundle);
+    public void onCreate(final Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // Registered here and unregistered in onDestroy, so the receiver lives exactly as long as
         // the activity.
         this.registerReceiver(this.wallpaperChangedReceiver, new IntentFilter("android.intent.action.WALLPAPER_CHANGED"));
@@ -541,15 +541,15 @@ public class Gallery202810 extends AndromoActivity implements ItemClickHandler {
     }
 
     @Override
-    public void onRequestPermissionsResult(final int n, final String[] array, final int[] array2) {
-        switch (n) {
+    public void onRequestPermissionsResult(final int requestCode, final String[] permissions, final int[] grantResults) {
+        switch (requestCode) {
             default: {
-                super.onRequestPermissionsResult(n, array, array2);
+                super.onRequestPermissionsResult(requestCode, permissions, grantResults);
                 return;
             }
             case 2: {
                 // An empty results array is treated as not granted.
-                if (array2.length > 0 && array2[0] == 0) {
+                if (grantResults.length > 0 && grantResults[0] == 0) {
                     this.applyWallpaper(this.pendingItemId);
                 }
             }
@@ -617,15 +617,15 @@ public class Gallery202810 extends AndromoActivity implements ItemClickHandler {
         }
 
         @Override
-        public final void onBindViewHolder(final RecyclerView.ViewHolder viewHolder, final int n) {
+        public final void onBindViewHolder(final RecyclerView.ViewHolder viewHolder, final int position) {
             final PhotoViewHolder photoViewHolder = (PhotoViewHolder)viewHolder;
             if (photoViewHolder != null && photoViewHolder.thumbnail != null) {
-                final String string = "Gallery202810/gallery_975186_584538_202810/" + this.photoFiles[n];
-                final ThumbnailTarget target = new ThumbnailTarget(photoViewHolder.thumbnail, string);
+                final String assetPath = "Gallery202810/gallery_975186_584538_202810/" + this.photoFiles[position];
+                final ThumbnailTarget target = new ThumbnailTarget(photoViewHolder.thumbnail, assetPath);
                 // The tag records which path the view is waiting for. It is cleared when
                 // loadDrawable returns a drawable at once, so no pending load is marked.
-                photoViewHolder.thumbnail.setTag(string);
-                final BitmapDrawable drawable = this.imageLoader.loadDrawable(string, target);
+                photoViewHolder.thumbnail.setTag(assetPath);
+                final BitmapDrawable drawable = this.imageLoader.loadDrawable(assetPath, target);
                 if (drawable != null) {
                     photoViewHolder.thumbnail.setImageDrawable(drawable);
                     photoViewHolder.thumbnail.setTag(null);
@@ -634,7 +634,7 @@ public class Gallery202810 extends AndromoActivity implements ItemClickHandler {
         }
 
         @Override
-        public final RecyclerView.ViewHolder onCreateViewHolder(final ViewGroup viewGroup, final int n) {
+        public final RecyclerView.ViewHolder onCreateViewHolder(final ViewGroup viewGroup, final int viewType) {
             return new PhotoViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.index_grid_entry, viewGroup, false), this.thumbSize, this.clickListener);
         }
 
@@ -643,7 +643,7 @@ public class Gallery202810 extends AndromoActivity implements ItemClickHandler {
             ImageView thumbnail;
             private ItemClickHandler clickListener;
 
-            public PhotoViewHolder(final View view, final int n, final ItemClickHandler clickListener) {
+            public PhotoViewHolder(final View view, final int thumbSize, final ItemClickHandler clickListener) {
                 super(view);
                 this.thumbnail = null;
                 this.clickListener = clickListener;
@@ -655,7 +655,7 @@ public class Gallery202810 extends AndromoActivity implements ItemClickHandler {
                 }
                 if ((this.thumbnail = (ImageView)view.findViewById(R.id.thumbnail)) != null) {
                     // Square thumbnail whose side is the itemSize worked out in onCreate.
-                    this.thumbnail.setLayoutParams(new LinearLayout.LayoutParams(n, n));
+                    this.thumbnail.setLayoutParams(new LinearLayout.LayoutParams(thumbSize, thumbSize));
                 }
             }
 

@@ -48,7 +48,7 @@ public class Gallery202810_Content extends AndromoActivity
         implements ViewPager.OnPageChangeListener
 {
 
-    private static final AndromoActivity.OptionCheck helper = new AndromoActivity.OptionCheck();
+    private static final AndromoActivity.OptionCheck optionCheck = new AndromoActivity.OptionCheck();
     Gallery202810_Content.PhotoPagerAdapter adapter;
     int pendingIndex;
     PhotoViewPager viewPager;
@@ -111,20 +111,20 @@ public class Gallery202810_Content extends AndromoActivity
                 baseName = "image";
                 ext = ".jpg";
             }
-            File direcstoryFile;
+            File directoryFile;
             // API 8 and later use the public Pictures directory; older builds build the same path
             // by hand under the external storage root.
             if (Build.VERSION.SDK_INT >= 8) {
-                direcstoryFile = new File(
+                directoryFile = new File(
                         Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
                         File.separator + "Wallpaper OnePlus 7 Oneplus");
             } else {
-                direcstoryFile = new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "Wallpaper OnePlus 7 Oneplus");
+                directoryFile = new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "Wallpaper OnePlus 7 Oneplus");
             }
-            if (!direcstoryFile.exists()) {
-                direcstoryFile.mkdirs();
+            if (!directoryFile.exists()) {
+                directoryFile.mkdirs();
             }
-            String dirPath = direcstoryFile.getAbsolutePath();
+            String dirPath = directoryFile.getAbsolutePath();
             if (dirPath != null) {
                 dirPath = uniqueFilePath(dirPath, baseName, ext);
             }
@@ -261,11 +261,11 @@ public class Gallery202810_Content extends AndromoActivity
             {
                 intent = new Intent("android.intent.action.SEND");
                 intent.setType("image/jpeg");
-                String str = getPhotoPath(photoIndex);
-                if (str != "") {
+                String photoPath = getPhotoPath(photoIndex);
+                if (photoPath != "") {
                     // A content Uri lets other apps read the asset through the provider, since
                     // assets have no file path of their own.
-                    intent.putExtra("android.intent.extra.STREAM", Uri.parse("content://com.caltaria.wallpapers.one7t.one7pro.provider.FileAssetProvider/" + str));
+                    intent.putExtra("android.intent.extra.STREAM", Uri.parse("content://com.caltaria.wallpapers.one7t.one7pro.provider.FileAssetProvider/" + photoPath));
                 } else {
                     intent = null;
                 }
@@ -489,7 +489,7 @@ public class Gallery202810_Content extends AndromoActivity
     @Override
     protected final boolean matchesOption()
     {
-        return helper.matches(this, "none");
+        return optionCheck.matches(this, "none");
     }
 
     @Override
@@ -503,13 +503,13 @@ public class Gallery202810_Content extends AndromoActivity
     {
         // Swaps unpinned detail styles for their pinned counterparts; any other style is returned
         // unchanged.
-        int i = super.getThemeStyle();
-        if (i == R.style.DetailOverrides_UnpinnedWithBackgroundImage)
+        int style = super.getThemeStyle();
+        if (style == R.style.DetailOverrides_UnpinnedWithBackgroundImage)
             return R.style.DetailOverrides_PinnedWithBackgroundImage;
 
-        if (i == R.style.DetailOverrides_UnpinnedNoImage)
-            i = R.style.DetailOverrides_PinnedNoImage;
-        return i;
+        if (style == R.style.DetailOverrides_UnpinnedNoImage)
+            style = R.style.DetailOverrides_PinnedNoImage;
+        return style;
     }
 
     @Override
@@ -582,8 +582,8 @@ public class Gallery202810_Content extends AndromoActivity
         this.adapter = new PhotoPagerAdapter(getSupportFragmentManager());
         this.viewPager = ((PhotoViewPager)findViewById(R.id.pager));
         // Gives a 16 dp gap between pages in pixels, for example 32 px at density 2.0.
-        int pixel =(int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16.0F, getResources().getDisplayMetrics()) ;
-        this.viewPager.setPageMargin(pixel);
+        int pageMargin =(int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16.0F, getResources().getDisplayMetrics()) ;
+        this.viewPager.setPageMargin(pageMargin);
         this.viewPager.setAdapter(this.adapter);
         this.viewPager.setOnPageChangeListener(this);
         // Opens on the page given by the "index_position" extra; a missing extra or -1 leaves the
@@ -591,11 +591,11 @@ public class Gallery202810_Content extends AndromoActivity
         if (this.scrollToExtraIndex)
         {
             Bundle extras = getIntent().getExtras();
-            int i = -1;
+            int index = -1;
             if (extras != null)
-                i = extras.getInt("index_position", -1);
-            if (i != -1) {
-                this.viewPager.setCurrentItem(i, false);
+                index = extras.getInt("index_position", -1);
+            if (index != -1) {
+                this.viewPager.setCurrentItem(index, false);
             }
         }
         AdLoader.loadAd(this, (LinearLayout)findViewById(R.id.contentAdLayout), AdConfig.Placement.CONTENT);
@@ -810,16 +810,16 @@ public class Gallery202810_Content extends AndromoActivity
 
 
                 String[] fileNames = photoViewerResources.getStringArray(R.array.Gallery202810_photo_files);
-                String[] captions = photoViewerResources.getStringArray(R.array.Gallery202810_photo_titles);
-                String[] descriptions = photoViewerResources.getStringArray(R.array.Gallery202810_photo_captions);
+                String[] titles = photoViewerResources.getStringArray(R.array.Gallery202810_photo_titles);
+                String[] captions = photoViewerResources.getStringArray(R.array.Gallery202810_photo_captions);
                 // If the resources or any of the arrays are null, no fragment is built and null is
                 // returned.
-                if (fileNames != null && captions != null && descriptions != null) {
+                if (fileNames != null && titles != null && captions != null) {
 
                     photoViewerFragment = PhotoViewerFragment.newInstance(
                             "Gallery202810/gallery_975186_584538_202810/" + fileNames[position],
+                            titles[position],
                             captions[position],
-                            descriptions[position],
                             Gallery202810_Content.this.captionsVisible,
                             Gallery202810_Content.this.ratingHelper);
 
