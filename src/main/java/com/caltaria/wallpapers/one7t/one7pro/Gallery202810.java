@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.content.res.AssetFileDescriptor;
 import android.content.res.Resources;
 import android.database.Cursor;
@@ -110,7 +111,7 @@ public class Gallery202810 extends AndromoActivity implements ItemClickHandler {
                 File publicDirectory;
                 // getExternalStoragePublicDirectory exists from API 8. Older releases build the
                 // same Pictures subfolder by hand.
-                if (Build.VERSION.SDK_INT >= 8) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
                     publicDirectory = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Wallpaper OnePlus 7 Oneplus");
                 }
                 else {
@@ -229,7 +230,7 @@ public class Gallery202810 extends AndromoActivity implements ItemClickHandler {
      */
     private void applyWallpaper(final int position) {
         if (Gallery202810.canSetWallpaper) {
-            if (Build.VERSION.SDK_INT >= 9 || WallpaperChooserSupport.isChooserSupported()) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || WallpaperChooserSupport.isChooserSupported()) {
                 if (Gallery202810.canSetWallpaper) {
                     final String photoPath = this.getPhotoPath(position);
                     if (photoPath != "") {
@@ -257,9 +258,9 @@ public class Gallery202810 extends AndromoActivity implements ItemClickHandler {
                             cursor.close();
                         }
                         if (contentUri != null) {
-                            // Flags 1 and 2 are the read and write URI grants, so the receiving
-                            // app can open the content URI.
-                            final Intent chooser = Intent.createChooser(new Intent("android.intent.action.ATTACH_DATA").setDataAndType(contentUri, "image/*").putExtra("mimeType", "image/*").addFlags(1).addFlags(2), this.getString(R.string.set_as_chooser_title));
+                            // The read and write URI grants let the receiving app open the
+                            // content URI.
+                            final Intent chooser = Intent.createChooser(new Intent("android.intent.action.ATTACH_DATA").setDataAndType(contentUri, "image/*").putExtra("mimeType", "image/*").addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION).addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION), this.getString(R.string.set_as_chooser_title));
                             // NEW_TASK lets the chosen wallpaper app start in its own task.
                             chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             this.getString(R.string.Gallery202810_activity_title);
@@ -384,12 +385,12 @@ public class Gallery202810 extends AndromoActivity implements ItemClickHandler {
     /**
      * The item id carries the adapter position, set when the context menu is built. The group id
      * picks the action: 1 sets a wallpaper, 3 shares, and 2 is consumed with no action. An id of
-     * -1, which is getAdapterPosition's no-position value, goes to the superclass.
+     * NO_POSITION, getAdapterPosition's no-position value, goes to the superclass.
      */
     @Override
     public boolean onContextItemSelected(final MenuItem menuItem) {
         final int itemId = menuItem.getItemId();
-        if (itemId == -1) {
+        if (itemId == RecyclerView.NO_POSITION) {
             return super.onContextItemSelected(menuItem);
         }
         switch (menuItem.getGroupId()) {
@@ -402,16 +403,16 @@ public class Gallery202810 extends AndromoActivity implements ItemClickHandler {
                     // onRequestPermissionsResult, which matches on request code 2.
                     this.requestCode = 2;
                     this.pendingItemId = itemId;
-                    // A result other than 0 (PERMISSION_GRANTED) means storage is not yet
-                    // writable, which saving into Pictures needs.
-                    if (ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
+                    // A result other than PERMISSION_GRANTED means storage is not yet writable,
+                    // which saving into Pictures needs.
+                    if (ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
                         if (ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
                             final DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener() {
                                 @Override
                                 public final void onClick(final DialogInterface dialog, final int which) {
-                                    // Only the positive button (-1) goes on to request the
+                                    // Only the positive button goes on to request the
                                     // permission. Any other choice leaves the wallpaper unset.
-                                    if (which != -1) {
+                                    if (which != DialogInterface.BUTTON_POSITIVE) {
                                         return;
                                     }
                                     ActivityCompat.requestPermissions(Gallery202810.this, new String[] { "android.permission.WRITE_EXTERNAL_STORAGE" }, Gallery202810.this.requestCode);
@@ -549,7 +550,7 @@ public class Gallery202810 extends AndromoActivity implements ItemClickHandler {
             }
             case 2: {
                 // An empty results array is treated as not granted.
-                if (grantResults.length > 0 && grantResults[0] == 0) {
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     this.applyWallpaper(this.pendingItemId);
                 }
             }
@@ -580,7 +581,7 @@ public class Gallery202810 extends AndromoActivity implements ItemClickHandler {
         @Override
         public final void onReceive(final Context context, final Intent intent) {
             if (Gallery202810.this.wallpaperSetPending) {
-                Toast.makeText(context, R.string.wallpaper_set_successfully, 1).show();
+                Toast.makeText(context, R.string.wallpaper_set_successfully, Toast.LENGTH_LONG).show();
                 Gallery202810.this.wallpaperSetPending = false;
             }
         }

@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.content.res.AssetFileDescriptor;
 import android.content.res.Resources;
 import android.database.Cursor;
@@ -114,7 +115,7 @@ public class Gallery202810_Content extends AndromoActivity
             File directoryFile;
             // API 8 and later use the public Pictures directory; older builds build the same path
             // by hand under the external storage root.
-            if (Build.VERSION.SDK_INT >= 8) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
                 directoryFile = new File(
                         Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
                         File.separator + "Wallpaper OnePlus 7 Oneplus");
@@ -302,7 +303,7 @@ public class Gallery202810_Content extends AndromoActivity
             return;
         }
         String photoPath = getPhotoPath(photoIndex);
-        if (android.os.Build.VERSION.SDK_INT >= 9 || WallpaperChooserSupport.isChooserSupported()) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || WallpaperChooserSupport.isChooserSupported()) {
             if (canSetWallpaper && photoPath != "") {
 
                 // Store To Picture Folder
@@ -403,7 +404,7 @@ public class Gallery202810_Content extends AndromoActivity
     private void requestStoragePermission()
     {
         this.storagePermissionRequest = 2 ;
-        if (ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") == 0)
+        if (ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED)
         {
             setAsWallpaper(this.viewPager.getCurrentItem());
             return;
@@ -423,9 +424,9 @@ public class Gallery202810_Content extends AndromoActivity
                         default:
                             return;
 
-                    // -1 is DialogInterface.BUTTON_POSITIVE; only that button goes on to request
-                    // the permission, and any other button just closes the dialog.
-                    case -1:
+                    // Only the positive button goes on to request the permission, and any other
+                    // button just closes the dialog.
+                    case DialogInterface.BUTTON_POSITIVE:
                         ActivityCompat.requestPermissions(Gallery202810_Content.this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, Gallery202810_Content.this.storagePermissionRequest);
                     }
                 }
@@ -632,12 +633,12 @@ public class Gallery202810_Content extends AndromoActivity
             MenuItem menuItem = menu.add(0, R.id.share, 0, R.string.options_menu_share);
             if (menuItem != null)
             {
-                // 2 is SHOW_AS_ACTION_ALWAYS, so share always stays on the action bar.
-                menuItem.setShowAsAction(2);
+                // Share always stays on the action bar.
+                menuItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
 
                 if (menuItem != null)
                 {
-                    menuItem.setShowAsAction(2);
+                    menuItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
                     menuItem.setIcon(R.drawable.ic_share_black_24dp);
                 }
             }
@@ -711,7 +712,7 @@ public class Gallery202810_Content extends AndromoActivity
             case 2:
                 // An empty result means the request was interrupted; it is treated like a denial
                 // and nothing happens.
-                if ((grantResults.length <= 0) || (grantResults[0] != 0))
+                if ((grantResults.length <= 0) || (grantResults[0] != PackageManager.PERMISSION_GRANTED))
                     return;
                 setAsWallpaper(this.viewPager.getCurrentItem());
                 return;
