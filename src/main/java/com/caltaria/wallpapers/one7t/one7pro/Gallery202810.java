@@ -263,7 +263,6 @@ public class Gallery202810 extends AndromoActivity implements ItemClickHandler {
                             final Intent chooser = Intent.createChooser(new Intent("android.intent.action.ATTACH_DATA").setDataAndType(contentUri, "image/*").putExtra("mimeType", "image/*").addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION).addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION), this.getString(R.string.set_as_chooser_title));
                             // NEW_TASK lets the chosen wallpaper app start in its own task.
                             chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                            this.getString(R.string.Gallery202810_activity_title);
                             try {
                                 this.startActivity(chooser);
                                 return;
@@ -291,7 +290,6 @@ public class Gallery202810 extends AndromoActivity implements ItemClickHandler {
                                             finally {
                                                 inputStream.close();
                                             }
-                                            this.getString(R.string.Gallery202810_activity_title);
                                         }
                                         catch (IOException ex2) {
                                             this.wallpaperSetPending = false;
@@ -318,7 +316,6 @@ public class Gallery202810 extends AndromoActivity implements ItemClickHandler {
                         finally {
                             inputStream.close();
                         }
-                        this.getString(R.string.Gallery202810_activity_title);
                     }
                     catch (IOException ex4) {
                         this.wallpaperSetPending = false;
@@ -374,7 +371,7 @@ public class Gallery202810 extends AndromoActivity implements ItemClickHandler {
     @Override
     public final void reloadAds() {
         super.reloadAds();
-        AdLoader.loadAd(this, (LinearLayout)this.findViewById(R.id.contentAdLayout), AdConfig.Placement.CONTENT);
+        AdLoader.loadAd(this, this.findViewById(R.id.contentAdLayout), AdConfig.Placement.CONTENT);
     }
 
     @Override
@@ -476,18 +473,17 @@ public class Gallery202810 extends AndromoActivity implements ItemClickHandler {
             this.adSlot = AdSlotProvider.getSlot(this);
         }
         this.setupActivity();
-        this.recyclerView = (RecyclerView)this.findViewById(R.id.recycler);
+        this.recyclerView = this.findViewById(R.id.recycler);
         if (this.recyclerView != null) {
             final Display defaultDisplay = ((WindowManager)this.getSystemService("window")).getDefaultDisplay();
             // Thumbnail side is a third of the shorter screen side. Columns then fill the full
             // width: a 1080×1920 screen gives 360 px, 3 columns and 360 px. A 1920×1080 screen
             // gives 360 px and 1920/360 = 5 r 120, so 6 columns of 320 px.
             this.itemSize = Math.min(defaultDisplay.getWidth() / 3, defaultDisplay.getHeight() / 3);
-            final int n = defaultDisplay.getWidth() / this.itemSize;
-            this.spanCount = n;
+            this.spanCount = defaultDisplay.getWidth() / this.itemSize;
             // The double comparison rounds the column count up whenever the width does not divide
             // evenly, so no strip is left empty at the right edge.
-            if (n < (double) defaultDisplay.getWidth() / this.itemSize) {
+            if (this.spanCount < (double) defaultDisplay.getWidth() / this.itemSize) {
                 ++this.spanCount;
             }
             this.itemSize = defaultDisplay.getWidth() / this.spanCount;
@@ -517,7 +513,7 @@ public class Gallery202810 extends AndromoActivity implements ItemClickHandler {
             }
             this.recyclerView.setAdapter(this.adapter);
         }
-        AdLoader.loadAd(this, (LinearLayout)this.findViewById(R.id.contentAdLayout), AdConfig.Placement.CONTENT);
+        AdLoader.loadAd(this, this.findViewById(R.id.contentAdLayout), AdConfig.Placement.CONTENT);
     }
 
     @Override
@@ -654,7 +650,7 @@ public class Gallery202810 extends AndromoActivity implements ItemClickHandler {
                 if (Gallery202810.canSetWallpaper || Gallery202810.canShare) {
                     view.setOnCreateContextMenuListener(this);
                 }
-                if ((this.thumbnail = (ImageView)view.findViewById(R.id.thumbnail)) != null) {
+                if ((this.thumbnail = view.findViewById(R.id.thumbnail)) != null) {
                     // Square thumbnail whose side is the itemSize worked out in onCreate.
                     this.thumbnail.setLayoutParams(new LinearLayout.LayoutParams(thumbSize, thumbSize));
                 }

@@ -174,19 +174,13 @@ public class Gallery202810_Content extends AndromoActivity
         String candidate = baseName + extension;
         File checkedFile = new File(path, candidate);
 
-        String fullPath;
-        while (true)
+        while (checkedFile.exists())
         {
-            if (!checkedFile.exists())
-                break;
             oneUp++;
             candidate = baseName + oneUp + extension;
             checkedFile = new File(path, candidate);
         }
-        fullPath = "";
-        fullPath = fullPath + "file://" + path + File.separator + candidate;
-
-        return fullPath;
+        return "file://" + path + File.separator + candidate;
     }
 
     /**
@@ -336,7 +330,6 @@ public class Gallery202810_Content extends AndromoActivity
                         setIntent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION | Intent.FLAG_GRANT_READ_URI_PERMISSION);
                         Intent chooser = Intent.createChooser(setIntent, getString(R.string.set_as_chooser_title));
                         chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                        getString(R.string.Gallery202810_activity_title);
                         startActivity(chooser);
                     } catch (ActivityNotFoundException ex) {
                         if (WallpaperChooserSupport.hasAlternative()) {
@@ -358,7 +351,7 @@ public class Gallery202810_Content extends AndromoActivity
                                     } finally {
                                         inputStream.close();
                                     }
-                                    getString(R.string.Gallery202810_activity_title);} catch ( IOException er ) {
+                                    } catch ( IOException er ) {
 
                                         wallpaperSetPending = false ;
                                         Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
@@ -383,7 +376,6 @@ public class Gallery202810_Content extends AndromoActivity
                     } finally {
                         inputStream.close();
                     }
-                    getString(R.string.Gallery202810_activity_title);
 
                 } catch (IOException er) {
 
@@ -517,7 +509,7 @@ public class Gallery202810_Content extends AndromoActivity
     public final void reloadAds()
     {
         super.reloadAds();
-        AdLoader.loadAd( this, (LinearLayout)findViewById(R.id.contentAdLayout), AdConfig.Placement.CONTENT);
+        AdLoader.loadAd( this, findViewById(R.id.contentAdLayout), AdConfig.Placement.CONTENT);
     }
 
     @Override
@@ -573,15 +565,14 @@ public class Gallery202810_Content extends AndromoActivity
         super.onCreate(savedInstanceState);
         setupActivity();
         // A saved bundle without the key falls back to true; a fresh start uses canShowCaptions.
-        boolean captionState = savedInstanceState != null ? savedInstanceState.getBoolean("CaptionState", true) : this.canShowCaptions;
-        this.captionsVisible = captionState;
+        this.captionsVisible = savedInstanceState != null ? savedInstanceState.getBoolean("CaptionState", true) : this.canShowCaptions;
         this.ratingHelper = RatingHelper.getInstance(this);
         IntentFilter filter = new IntentFilter("android.intent.action.WALLPAPER_CHANGED");
         // Registered here and unregistered in onDestroy. Unregistering a receiver that was never
         // registered throws IllegalArgumentException, so the two calls must stay paired.
         registerReceiver(wallpaperChangedReceiver, filter);
         this.adapter = new PhotoPagerAdapter(getSupportFragmentManager());
-        this.viewPager = ((PhotoViewPager)findViewById(R.id.pager));
+        this.viewPager = findViewById(R.id.pager);
         // Gives a 16 dp gap between pages in pixels, for example 32 px at density 2.0.
         int pageMargin =(int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16.0F, getResources().getDisplayMetrics()) ;
         this.viewPager.setPageMargin(pageMargin);
@@ -599,7 +590,7 @@ public class Gallery202810_Content extends AndromoActivity
                 this.viewPager.setCurrentItem(index, false);
             }
         }
-        AdLoader.loadAd(this, (LinearLayout)findViewById(R.id.contentAdLayout), AdConfig.Placement.CONTENT);
+        AdLoader.loadAd(this, findViewById(R.id.contentAdLayout), AdConfig.Placement.CONTENT);
     }
 
     @Override
@@ -684,10 +675,8 @@ public class Gallery202810_Content extends AndromoActivity
         {
             PhotoViewerFragment photoViewerFragment = null;
             WeakReference<Fragment> weakRef = this.adapter.fragmentRefs.get(Integer.valueOf(i));
-            Object obj = null;
             if (weakRef != null)
-                obj = weakRef.get();
-            photoViewerFragment = (PhotoViewerFragment)obj;
+                photoViewerFragment = (PhotoViewerFragment) weakRef.get();
             if ((i == currentIndex) || (photoViewerFragment == null))
                 continue;
             photoViewerFragment.setCaptionVisible(this.captionsVisible, false);
@@ -804,9 +793,8 @@ public class Gallery202810_Content extends AndromoActivity
         @Override
         public final Fragment getItem(int position)
         {
-            Object object = null;
+            Fragment fragment = null;
             Resources photoViewerResources = Gallery202810_Content.this.getResources();
-            Object photoViewerFragment ;
             if (photoViewerResources != null) {
 
 
@@ -817,17 +805,15 @@ public class Gallery202810_Content extends AndromoActivity
                 // returned.
                 if (fileNames != null && titles != null && captions != null) {
 
-                    photoViewerFragment = PhotoViewerFragment.newInstance(
+                    fragment = PhotoViewerFragment.newInstance(
                             "Gallery202810/gallery_975186_584538_202810/" + fileNames[position],
                             titles[position],
                             captions[position],
                             Gallery202810_Content.this.captionsVisible,
                             Gallery202810_Content.this.ratingHelper);
-
-                    object = photoViewerFragment;
                 }
             }
-            return (Fragment) object;
+            return fragment;
         }
 
         @Override
